@@ -786,8 +786,8 @@ public class PFFeliCaReader implements PFComponent,
 	 * <en>when something is wrong</en>
 	 */
 	public void close() throws PFException {
-		if ( isWaiting() ) {
-			// 待機中なら待機を停止させてからリーダを閉じる
+		if ( isWaiting() || ( thread != null && thread.isAlive() ) ) {
+			// 待機中、または待機停止後もスレッドが動作中なら、待機を停止させてからリーダを閉じる
 			stopWaiting();	// 待機終了させてから
 			try {
 				// スレッドが終了するまで待機時間分＋1秒間待つ
@@ -1186,7 +1186,7 @@ public class PFFeliCaReader implements PFComponent,
 	 * <jp>タグの状態を調べている途中がどうかを示す</jp>
 	 * <en>whether the reader is checking the state of tags</en>
 	 */
-	private transient boolean waiting = false;
+	private transient volatile boolean waiting = false;
 
 
 	/**

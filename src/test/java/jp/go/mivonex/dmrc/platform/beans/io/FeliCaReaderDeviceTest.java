@@ -141,6 +141,15 @@ public class FeliCaReaderDeviceTest
 		reader.close();
 		assertFalse(reader.isWaiting());
 		assertEquals(Arrays.asList("r:3 start waiting", "r:4 stop waiting", "r:1 succeeded to close"), heard);
+
+		// stopWaiting before close, as the javadoc's example does: close still waits for the polling thread
+		heard.clear();
+		reader.startWaiting();
+		await("r:3 start waiting");
+		reader.stopWaiting();
+		reader.close();
+		assertEquals(Arrays.asList("r:0 succeeded to open", "r:3 start waiting", "r:4 stop waiting",
+				"r:1 succeeded to close"), heard);
 	}
 
 	@Test
