@@ -1217,7 +1217,7 @@ public class PFFeliCaReader implements PFComponent,
 		 * <jp>インスタンス(シングルトン)</jp>
 		 * <en>instance (singleton) </en>
 		 */
-		CLibrary INSTANCE = (CLibrary) Native.loadLibrary("felicalib", CLibrary.class);
+		CLibrary INSTANCE = Native.loadLibrary("felicalib", CLibrary.class);
 		Pointer pasori_open(char[] preferred_driver);
 		int pasori_init(Pointer p);
 		void pasori_close(Pointer p);
