@@ -885,7 +885,6 @@ public class PFFeliCaReader implements PFComponent,
 	 * <en>the ID of FeliCa</en>
 	 */
 	private String getIdString() {
-		String byte_str = "";
 		// This buffer receives the 8-byte IDm, and makeIdString reads all 8 bytes of it.
 		byte[] buf = new byte[8];	// IDm 8byte
 		// The int 0xFFFF cast to short keeps its 16-bit pattern; as a Java short it reads as -1.
@@ -901,8 +900,7 @@ public class PFFeliCaReader implements PFComponent,
 		if ( felica != Pointer.NULL ) {	// not null => opened
 			CLibrary.INSTANCE.felica_free(felica);
 		}
-		byte_str = makeIdString(buf);
-		return byte_str;
+		return makeIdString(buf);
 	}
 
 
